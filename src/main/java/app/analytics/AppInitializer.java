@@ -3,30 +3,32 @@ package app.analytics;
 import android.app.Application;
 import android.os.Bundle;
 
-import c.a.a.a.h;
-import c.b.c0.g;
-import c.b.j;
+import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.SkuDetails;
+import com.facebook.FacebookSdk;
+import com.facebook.appevents.AppEventsLogger;
 
 public class AppInitializer {
 
-    public static g logger;
+    public static AppEventsLogger logger;
 
     public static void init(Application application) {
-        j.D(false);
-        j.C(true);
-        j.B(true);
-        logger = g.i(application);
+        FacebookSdk.sdkInitialize(application);
+        FacebookSdk.setAutoLogAppEventsEnabled(false);
+        FacebookSdk.setAutoInitEnabled(true);
+        FacebookSdk.setAdvertiserIDCollectionEnabled(true);
+        logger = AppEventsLogger.newLogger(application);
     }
 
     /**
      * init must run first, or logger is null. The amount is divided by 1,000,000, and currency is
      * passed unchanged, with no default.
      */
-    public static void logTrialStart(h purchase, c.a.a.a.j skuDetails) {
+    public static void logTrialStart(Purchase purchase, SkuDetails skuDetails) {
         Bundle params = new Bundle();
-        params.putString("fb_order_id", purchase.a());
-        params.putString("fb_currency", skuDetails.c());
-        params.putString("fb_subscription_id", skuDetails.d());
-        logger.g("StartTrial", skuDetails.b() / 1e6, params);
+        params.putString("fb_order_id", purchase.getOrderId());
+        params.putString("fb_currency", skuDetails.getPriceCurrencyCode());
+        params.putString("fb_subscription_id", skuDetails.getSku());
+        logger.logEvent("StartTrial", skuDetails.getPriceAmountMicros() / 1e6, params);
     }
 }

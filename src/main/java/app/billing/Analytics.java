@@ -2,7 +2,7 @@ package app.billing;
 
 import android.content.Context;
 
-import d.a.b.p0.c_2;
+import io.branch.referral.util.BranchEvent;
 
 public class Analytics {
 
@@ -10,8 +10,8 @@ public class Analytics {
      * Each call builds a new event with a single "type" attribute.
      */
     public static void logEvent(Context context, String name, String type) {
-        c_2 event = new c_2(name);
-        event.f("type", type);
-        event.h(context);
+        BranchEvent event = new BranchEvent(name);
+        event.addCustomDataProperty("type", type);
+        event.logEvent(context);
     }
 }

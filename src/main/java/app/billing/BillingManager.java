@@ -7,16 +7,23 @@ import android.util.Base64;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.m.l;
+import androidx.lifecycle.MutableLiveData;
 
-import c.a.a.a.c_2;
-import c.a.a.a.g;
-import c.a.a.a.h;
-import c.a.a.a.i;
-import c.a.a.a.j;
-import c.a.a.a.k;
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.android.billingclient.api.SkuDetails;
+import com.android.billingclient.api.SkuDetailsParams;
+import com.android.billingclient.api.SkuDetailsResponseListener;
 
-import d.a.b.p0.e_2;
+import io.branch.referral.util.BRANCH_STANDARD_EVENT;
+import io.branch.referral.util.BranchEvent;
+import io.branch.referral.util.CurrencyType;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -29,7 +36,7 @@ import obvilix.scancode.com.App;
 
 public class BillingManager {
 
-    private c_2 billingClient;
+    private BillingClient billingClient;
 
     private Activity activity;
 
@@ -54,12 +61,12 @@ public class BillingManager {
         }
     }
 
-    public BillingManager(Activity activity, i listener) {
+    public BillingManager(Activity activity, PurchasesUpdatedListener listener) {
         this.activity = activity;
-        c_2.a_2 builder = c_2.d(activity);
-        builder.b();
-        builder.c(listener);
-        billingClient = builder.a();
+        BillingClient.Builder builder = BillingClient.newBuilder(activity);
+        builder.enablePendingPurchases();
+        builder.setListener(listener);
+        billingClient = builder.build();
 
         // Passing null only sets up the client. On success executeWhenReady still calls
         // querySubscriptions, which fills skuDetailsLiveData.
@@ -99,48 +106,48 @@ public class BillingManager {
      * Only the first entry of list is used, so list must not be empty. skuDetailsLiveData must
      * already hold a map, because logStartTrial reads from it.
      */
-    public void acknowledgePurchase(g billingResult, List<h> list) {
-        c.a.a.a.a_2.a_3 acknowledgePurchaseParams =
-                c.a.a.a.a_2.c();
-        acknowledgePurchaseParams.b(list.get(0).c());
-        c.a.a.a.a_2 acknowledgePurchaseParams1 = acknowledgePurchaseParams.a();
+    public void acknowledgePurchase(BillingResult billingResult, List<Purchase> list) {
+        AcknowledgePurchaseParams.Builder acknowledgePurchaseParams =
+                AcknowledgePurchaseParams.newBuilder();
+        acknowledgePurchaseParams.setPurchaseToken(list.get(0).getPurchaseToken());
+        AcknowledgePurchaseParams acknowledgePurchaseParams1 = acknowledgePurchaseParams.build();
 
 
         // The events are logged before the acknowledgement is sent.
-        logStartTrial(list.get(0), skuDetailsLiveData.d().get(list.get(0).e()));
+        logStartTrial(list.get(0), skuDetailsLiveData.getValue().get(list.get(0).getSku()));
 
-        c.a.a.a.b_2 listener = new c.a.a.a.b_2() {
+        AcknowledgePurchaseResponseListener listener = new AcknowledgePurchaseResponseListener() {
             @Override
-            public void a(g billingResult) {
+            public void onAcknowledgePurchaseResponse(BillingResult billingResult) {
             }
         };
 
-        billingClient.a(acknowledgePurchaseParams1, listener);
+        billingClient.acknowledgePurchase(acknowledgePurchaseParams1, listener);
     }
 
     /**
      * Logs START_TRIAL and PURCHASE with the same values. An empty currency falls back to "USD"
      * and is upper-cased. The amount is divided by 1,000,000, so 4990000 is logged as 4.99.
      */
-    public void logStartTrial(h purchase, j skuDetails) {
-        String currency = skuDetails.c();
+    public void logStartTrial(Purchase purchase, SkuDetails skuDetails) {
+        String currency = skuDetails.getPriceCurrencyCode();
         currency = (TextUtils.isEmpty(currency) ? "USD" : currency).toUpperCase();
 
-        d.a.b.p0.c_2 event_0 = new d.a.b.p0.c_2(d.a.b.p0.a_2.START_TRIAL);
-        event_0.l(purchase.a());
-        event_0.i(e_2.a(currency));
-        event_0.k(skuDetails.b() / 1e6);
+        BranchEvent event_0 = new BranchEvent(BRANCH_STANDARD_EVENT.START_TRIAL);
+        event_0.setTransactionID(purchase.getOrderId());
+        event_0.setCurrency(CurrencyType.getValue(currency));
+        event_0.setRevenue(skuDetails.getPriceAmountMicros() / 1e6);
 
-        event_0.j(skuDetails.d());
-        event_0.h(activity);
+        event_0.setDescription(skuDetails.getSku());
+        event_0.logEvent(activity);
 
-        d.a.b.p0.c_2 event = new d.a.b.p0.c_2(d.a.b.p0.a_2.PURCHASE);
-        event.l(purchase.a());
-        event.i(e_2.a(currency));
-        event.k(skuDetails.b() / 1e6);
+        BranchEvent event = new BranchEvent(BRANCH_STANDARD_EVENT.PURCHASE);
+        event.setTransactionID(purchase.getOrderId());
+        event.setCurrency(CurrencyType.getValue(currency));
+        event.setRevenue(skuDetails.getPriceAmountMicros() / 1e6);
 
-        event.j(skuDetails.d());
-        event.h(activity);
+        event.setDescription(skuDetails.getSku());
+        event.logEvent(activity);
     }
 
     public interface SkuCallback {
@@ -152,7 +159,7 @@ public class BillingManager {
      */
     public SkuCallback skuCallback = null;
 
-    public l<Map<String, j>> skuDetailsLiveData = new l<>();
+    public MutableLiveData<Map<String, SkuDetails>> skuDetailsLiveData = new MutableLiveData<>();
 
 
     /**
@@ -193,18 +200,18 @@ public class BillingManager {
         executeWhenReady(new Runnable() {
             @Override
             public void run() {
-                k.a_2 paramsBuilder = k.c();
-                paramsBuilder.b(skuList);
-                paramsBuilder.c(skuType);
+                SkuDetailsParams.Builder paramsBuilder = SkuDetailsParams.newBuilder();
+                paramsBuilder.setSkusList(skuList);
+                paramsBuilder.setType(skuType);
 
-                k params = paramsBuilder.a();
+                SkuDetailsParams params = paramsBuilder.build();
 
-                c.a.a.a.l listener = new c.a.a.a.l() {
+                SkuDetailsResponseListener listener = new SkuDetailsResponseListener() {
 
                     @Override
-                    public void a(g billingResult, List<j> skuDetailsList) {
-                        int code = billingResult.b();
-                        String msg = billingResult.a();
+                    public void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> skuDetailsList) {
+                        int code = billingResult.getResponseCode();
+                        String msg = billingResult.getDebugMessage();
                         // Only code 0 changes skuDetailsLiveData. Every other code keeps the
                         // previous map and does not call skuCallback.
                         switch (code) {
@@ -221,15 +228,15 @@ public class BillingManager {
                                 // A null list publishes an empty map and returns before
                                 // skuCallback runs.
                                 if (skuDetailsList == null) {
-                                    skuDetailsLiveData.h(Collections.<String, j>emptyMap());
+                                    skuDetailsLiveData.setValue(Collections.<String, SkuDetails>emptyMap());
                                     return;
                                 }
-                                Map<String, j> mapSkus = new HashMap<>();
-                                for (j skuDetails : skuDetailsList) {
+                                Map<String, SkuDetails> mapSkus = new HashMap<>();
+                                for (SkuDetails skuDetails : skuDetailsList) {
                                     // If two entries share a key, the later one wins.
-                                    mapSkus.put(skuDetails.d(), skuDetails);
+                                    mapSkus.put(skuDetails.getSku(), skuDetails);
                                 }
-                                skuDetailsLiveData.h(mapSkus);
+                                skuDetailsLiveData.setValue(mapSkus);
 
                                 SkuCallback callback = skuCallback;
                                 if (callback != null) {
@@ -246,7 +253,7 @@ public class BillingManager {
                 };
 
                 // Query the SKU details asynchronously
-                billingClient.e(params, listener);
+                billingClient.querySkuDetailsAsync(params, listener);
             }
         });
     }
@@ -257,16 +264,16 @@ public class BillingManager {
      */
     public void setPriceText(final String sku, final TextView textView) {
         // An array holder, so the anonymous callback can assign the value.
-        final j[] details = {null};
-        if (skuDetailsLiveData.d() != null) {
-            details[0] = skuDetailsLiveData.d().get(sku);
+        final SkuDetails[] details = {null};
+        if (skuDetailsLiveData.getValue() != null) {
+            details[0] = skuDetailsLiveData.getValue().get(sku);
         }
         if (details[0] == null) {
             skuCallback = new SkuCallback() {
                 @Override
                 public void onLoaded() {
-                    if (skuDetailsLiveData.d() != null) {
-                        details[0] = skuDetailsLiveData.d().get(sku);
+                    if (skuDetailsLiveData.getValue() != null) {
+                        details[0] = skuDetailsLiveData.getValue().get(sku);
                     }
                     // The product is still missing, so the query is repeated and this callback
                     // stays installed for the next reply.
@@ -274,14 +281,14 @@ public class BillingManager {
                         querySubscriptions();
                         return;
                     }
-                    textView.setText(String.format(textView.getText().toString(), details[0].a()));
+                    textView.setText(String.format(textView.getText().toString(), details[0].getPrice()));
 
                     skuCallback = null;
                 }
             };
             querySubscriptions();
         } else {
-            textView.setText(String.format(textView.getText().toString(), details[0].a()));
+            textView.setText(String.format(textView.getText().toString(), details[0].getPrice()));
         }
     }
 
@@ -294,21 +301,21 @@ public class BillingManager {
         executeWhenReady(new Runnable() {
             @Override
             public void run() {
-                j skus = null;
-                if (skuDetailsLiveData.d() != null) {
-                    skus = skuDetailsLiveData.d().get(sku);
+                SkuDetails skus = null;
+                if (skuDetailsLiveData.getValue() != null) {
+                    skus = skuDetailsLiveData.getValue().get(sku);
                 }
                 if (skus == null) {
                     querySubscriptions();
                     Toast.makeText(activity, "Something went wrong with Billing, Please Try Again.", Toast.LENGTH_SHORT).show();
                 } else {
-                    c.a.a.a.f_2.a_2 purchaseParamsBuilder = c.a.a.a.f_2.j();
-                    purchaseParamsBuilder.d(skuDetailsLiveData.d().get(sku));
-                    purchaseParamsBuilder.b(buildAppId());
+                    BillingFlowParams.Builder purchaseParamsBuilder = BillingFlowParams.newBuilder();
+                    purchaseParamsBuilder.setSkuDetails(skuDetailsLiveData.getValue().get(sku));
+                    purchaseParamsBuilder.setObfuscatedAccountId(buildAppId());
                     // The channel id is sent only when an app id exists.
-                    purchaseParamsBuilder.c(buildAppId() != null ? buildChannelId() : null);
-                    c.a.a.a.f_2 purchaseParams = purchaseParamsBuilder.a();
-                    billingClient.c(activity, purchaseParams);
+                    purchaseParamsBuilder.setObfuscatedProfileId(buildAppId() != null ? buildChannelId() : null);
+                    BillingFlowParams purchaseParams = purchaseParamsBuilder.build();
+                    billingClient.launchBillingFlow(activity, purchaseParams);
                 }
 
             }
@@ -316,19 +323,19 @@ public class BillingManager {
     }
 
     /**
-     * When b() is true the runnable runs at once. Otherwise it runs only if setup ends with b()
+     * When isReady() is true the runnable runs at once. Otherwise it runs only if setup ends with a response code
      * equal to 0. Any other code drops it.
      */
     private void executeWhenReady(final Runnable runnable) {
-        if (billingClient.b()) {
+        if (billingClient.isReady()) {
             if (runnable != null)
                 runnable.run();
         } else {
-            billingClient.f(new c.a.a.a.e_2() {
+            billingClient.startConnection(new BillingClientStateListener() {
                 @Override
-                public void a(g billingResult) {
-                    if (billingResult.b() == 0) {
-                        String info = "onBillingSetupFinished() response: " + billingResult.b();
+                public void onBillingSetupFinished(BillingResult billingResult) {
+                    if (billingResult.getResponseCode() == 0) {
+                        String info = "onBillingSetupFinished() response: " + billingResult.getResponseCode();
                         if (runnable != null) {
                             runnable.run();
                         }
@@ -336,12 +343,12 @@ public class BillingManager {
                         // A reconnect also reloads the subscription details.
                         querySubscriptions();
                     } else {
-                        String info = "onBillingSetupFinished() error code: " + billingResult.b();
+                        String info = "onBillingSetupFinished() error code: " + billingResult.getResponseCode();
                     }
                 }
 
                 @Override
-                public void b() {
+                public void onBillingServiceDisconnected() {
 
                 }
             });

@@ -69,11 +69,11 @@ public class BarcodeBitmapTask extends AsyncTask<Void, Void, Bitmap> {
         codeWriter = new MultiFormatWriter();
         // Encoded one pixel high; each column is stretched over the whole bitmap height
         bitMatrix = codeWriter.encode(contentsToEncode, BarcodeFormat.CODE_128, width, 1);
-        width = bitMatrix.k();
+        width = bitMatrix.getWidth();
         Bitmap bmp = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         for (int i = 0; i < width; i++) {
             int[] column = new int[height];
-            Arrays.fill(column, bitMatrix.e(i, 0) ? Color.BLACK : Color.WHITE);
+            Arrays.fill(column, bitMatrix.get(i, 0) ? Color.BLACK : Color.WHITE);
             bmp.setPixels(column, 0, 1, i, 0, 1, height);
         }
         return bmp;
@@ -92,13 +92,13 @@ public class BarcodeBitmapTask extends AsyncTask<Void, Void, Bitmap> {
         } catch (IllegalArgumentException Illegalargumentexception) {
             return null;
         }
-        int bitMatrixWidth = bitMatrix.k();
-        int bitMatrixHeight = bitMatrix.h();
+        int bitMatrixWidth = bitMatrix.getWidth();
+        int bitMatrixHeight = bitMatrix.getHeight();
         int[] pixels = new int[bitMatrixWidth * bitMatrixHeight];
         for (int y = 0; y < bitMatrixHeight; y++) {
             int offset = y * bitMatrixWidth;
             for (int x = 0; x < bitMatrixWidth; x++) {
-                pixels[offset + x] = bitMatrix.e(x, y) ? Color.BLACK : Color.WHITE;
+                pixels[offset + x] = bitMatrix.get(x, y) ? Color.BLACK : Color.WHITE;
             }
         }
 

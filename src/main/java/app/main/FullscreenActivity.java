@@ -5,12 +5,12 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.WindowManager;
 
-import b.b.k.c_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Keeps the status and navigation bars hidden whenever this activity's window has focus.
  */
-public class FullscreenActivity extends c_2 {
+public class FullscreenActivity extends AppCompatActivity {
     /**
      * Hides the status and navigation bars in sticky immersive mode.
      */

@@ -18,13 +18,16 @@ import com.google.zxing.ReaderException;
 import com.google.zxing.Result;
 import com.google.zxing.common.HybridBinarizer;
 
+import me.dm7.barcodescanner.core.BarcodeScannerView;
+import me.dm7.barcodescanner.core.DisplayUtils;
+
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.EnumMap;
 import java.util.List;
 import java.util.Map;
 
-public class BarcodeScanner extends CameraPreviewBase {
+public class BarcodeScanner extends BarcodeScannerView {
 
     public static final List<BarcodeFormat> SUPPORTED_FORMATS;
     public List<BarcodeFormat> formats;
@@ -119,7 +122,7 @@ public class BarcodeScanner extends CameraPreviewBase {
                 BinaryBitmap bitmap = null;
                 try {
                     bitmap = new BinaryBitmap(new HybridBinarizer(source));
-                    rawResult = reader.d(bitmap);
+                    rawResult = reader.decodeWithState(bitmap);
                 } catch (ReaderException | NullPointerException | ArrayIndexOutOfBoundsException e) {
                 } finally {
                     reader.reset();
@@ -127,11 +130,11 @@ public class BarcodeScanner extends CameraPreviewBase {
 
                 // Nothing found: try again on the inverted image
                 if (rawResult == null) {
-                    LuminanceSource invertedSource = source.e();
+                    LuminanceSource invertedSource = source.invert();
                     bitmap = null;
                     try {
                         bitmap = new BinaryBitmap(new HybridBinarizer(invertedSource));
-                        rawResult = reader.d(bitmap);
+                        rawResult = reader.decodeWithState(bitmap);
                     } catch (NotFoundException e) {
                     } finally {
                         reader.reset();

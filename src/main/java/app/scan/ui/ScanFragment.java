@@ -30,12 +30,18 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
-import c.a.a.a.g;
-import c.a.a.a.h;
-import c.a.a.a.i;
-import c.c.c.o;
-import c.c.c.p;
-import c.c.c.r;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.MultiFormatReader;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.Reader;
+import com.google.zxing.Result;
+import com.google.zxing.common.HybridBinarizer;
 
 import app.ads.InterstitialAds;
 import app.ads.InterstitialCallback;
@@ -43,9 +49,9 @@ import app.ads.PrefsHelper;
 import app.ads.UnityManager;
 import app.generate.BitmapUtils;
 import app.generate.RandomCounterTask;
-import app.main.billing.Analytics;
-import app.main.billing.BillingManager;
-import app.main.core.AppInitializer;
+import app.analytics.AppInitializer;
+import app.billing.Analytics;
+import app.billing.BillingManager;
 import app.main.prefs.PreferenceStore;
 import app.scanner.BarcodeScanner;
 
@@ -58,7 +64,7 @@ import java.util.Timer;
 import obvilix.scancode.com.R;
 import obvilix.scancode.com.ScanActivity;
 
-public class ScanFragment extends Fragment implements i {
+public class ScanFragment extends Fragment implements PurchasesUpdatedListener {
     public Activity hostActivity;
     public BarcodeScanner scannerView;
     public Context appContext;
@@ -196,8 +202,8 @@ public class ScanFragment extends Fragment implements i {
 
         scannerView.setResultHandler(new BarcodeScanner.ResultHandler() {
             @Override
-            public void handleResult(r result) {
-                String res = result.f();
+            public void handleResult(Result result) {
+                String res = result.getText();
                 ArrayList<String> previousRes = PreferenceStore.getInstance(appContext).getStringList("result_list");
                 previousRes.add(res);
                 PreferenceStore.getInstance(appContext).putStringList("result_list", previousRes);
@@ -281,12 +287,12 @@ public class ScanFragment extends Fragment implements i {
                 Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE
         };
-        b.h.d.a_2.j(hostActivity, permissions, code);
+        ActivityCompat.requestPermissions(hostActivity, permissions, code);
     }
 
     public final boolean hasStoragePermission() {
-        int read = b.h.e.a_2.a(hostActivity, "android.permission.READ_EXTERNAL_STORAGE");
-        int write = b.h.e.a_2.a(hostActivity, "android.permission.WRITE_EXTERNAL_STORAGE");
+        int read = ContextCompat.checkSelfPermission(hostActivity, "android.permission.READ_EXTERNAL_STORAGE");
+        int write = ContextCompat.checkSelfPermission(hostActivity, "android.permission.WRITE_EXTERNAL_STORAGE");
         return read == PackageManager.PERMISSION_GRANTED && write == PackageManager.PERMISSION_GRANTED;
     }
 
@@ -369,16 +375,16 @@ public class ScanFragment extends Fragment implements i {
         int[] intArray = new int[bMap.getWidth() * bMap.getHeight()];
         bMap.getPixels(intArray, 0, bMap.getWidth(), 0, 0, bMap.getWidth(), bMap.getHeight());
 
-        o source = new o(bMap.getWidth(),
+        RGBLuminanceSource source = new RGBLuminanceSource(bMap.getWidth(),
                 bMap.getHeight(), intArray);
 
-        c.c.c.c_2 bitmap = new c.c.c.c_2(new c.c.c.y.j(source));
+        BinaryBitmap bitmap = new BinaryBitmap(new HybridBinarizer(source));
 
-        p reader = new c.c.c.k();
+        Reader reader = new MultiFormatReader();
 
         try {
-            r result = reader.b(bitmap);
-            contents = result.f();
+            Result result = reader.decode(bitmap);
+            contents = result.getText();
         } catch (Exception e) {
         }
         return contents;
@@ -490,7 +496,7 @@ public class ScanFragment extends Fragment implements i {
             public void onClick(View v) {
                 Analytics.logEvent(ScanFragment.this.getActivity(), "Click", "redeem_click_trial");
 
-                billingManager.launchPurchase("qr.monthly.3days");
+                billingManager.launchPurchaseFlow("qr.monthly.3days");
                 if (listener != null) {
                     listener.onTrial();
                 }
@@ -498,7 +504,7 @@ public class ScanFragment extends Fragment implements i {
             }
         });
 
-        billingManager.showPrice("qr.monthly.3days", txtPrice);
+        billingManager.setPriceText("qr.monthly.3days", txtPrice);
 
         if (!getActivity().isFinishing()) {
             dialog.show();
@@ -507,15 +513,15 @@ public class ScanFragment extends Fragment implements i {
     }
 
     @Override
-    public void c(g billingResult, List<h> purchases) {
-        if (billingResult.b() == 0) {
+    public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases) {
+        if (billingResult.getResponseCode() == 0) {
             purchaseStore.putBoolean2("purchased", true);
 
             Analytics.logEvent(getActivity(), "Paid Success", "redeem_start_trial");
 
-            billingManager.handlePurchases(billingResult, purchases);
+            billingManager.acknowledgePurchase(billingResult, purchases);
             Toast.makeText(getActivity(), "You are successfully Subscribed", Toast.LENGTH_SHORT).show();
-            AppInitializer.trackPurchase(purchases.get(0), billingManager.skuStore.getSkuDetails().get(purchases.get(0).e()));
+            AppInitializer.logTrialStart(purchases.get(0), billingManager.skuDetailsLiveData.getValue().get(purchases.get(0).getSku()));
         }
 
     }

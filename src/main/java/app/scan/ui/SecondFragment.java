@@ -125,7 +125,7 @@ public class SecondFragment extends Fragment {
 
                     @Override
                     public void onAdFailed() {
-                        adManager.showAd(new UnityManager.AdResultCallback() {
+                        adManager.showInterstitial(new UnityManager.AdResultCallback() {
                             @Override
                             public void onError(String error) {
                                 Intent intent = new Intent(getActivity(), GenerateActivity.class);

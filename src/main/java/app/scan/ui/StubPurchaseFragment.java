@@ -2,15 +2,15 @@ package app.scan.ui;
 
 import android.app.Fragment;
 
-import c.a.a.a.g;
-import c.a.a.a.h;
-import c.a.a.a.i;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesUpdatedListener;
 
 import java.util.List;
 
-public class StubPurchaseFragment extends Fragment implements i {
+public class StubPurchaseFragment extends Fragment implements PurchasesUpdatedListener {
     @Override
-    public void c(g billingResult, List<h> purchases) {
+    public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases) {
         throw null;
     }
 }

@@ -10,7 +10,7 @@ import com.google.android.gms.common.GooglePlayServicesRepairableException;
 
 import io.branch.referral.Branch;
 
-import app.init.AppInitializer;
+import app.analytics.AppInitializer;
 
 import java.io.IOException;
 
@@ -23,9 +23,9 @@ public class App extends Application {
 
         MobileAds.initialize(this.getApplicationContext());
 
-        AppInitializer.initialize(this);
+        AppInitializer.init(this);
 
-        Branch.U(this);
+        Branch.getAutoInstance(this);
 
         AsyncTask.execute(new Runnable() {
             @Override

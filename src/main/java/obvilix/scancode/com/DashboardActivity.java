@@ -37,7 +37,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import app.ads.PrefsHelper;
 import app.billing.Analytics;
 import app.billing.BillingManager;
-import app.init.AppInitializer;
+import app.analytics.AppInitializer;
 import app.pager.TabPagerAdapter;
 import app.generate.RandomCounterTask;
 
@@ -103,11 +103,11 @@ public class DashboardActivity extends AppCompatActivity implements PurchasesUpd
     @Override
     public void onPurchasesUpdated(final BillingResult billingResult, final List<Purchase> purchases) {
         if (billingResult.getResponseCode() == 0) {
-            preferences.putBoolean("purchased", true);
-            billingManager.handlePurchases(billingResult, purchases);
+            preferences.putBoolean2("purchased", true);
+            billingManager.acknowledgePurchase(billingResult, purchases);
             Analytics.logEvent(this, "Paid Sucess", "exit_start_trial");
             Toast.makeText(this, "You are successfully Subscribed", Toast.LENGTH_SHORT).show();
-            AppInitializer.trackPurchase(purchases.get(0), billingManager.skuCache.getDetailsMap().get(purchases.get(0).e()));
+            AppInitializer.logTrialStart(purchases.get(0), billingManager.skuDetailsLiveData.getValue().get(purchases.get(0).getSku()));
 
         }
     }
@@ -180,14 +180,14 @@ public class DashboardActivity extends AppCompatActivity implements PurchasesUpd
         free.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                billingManager.launchPurchase(
+                billingManager.launchPurchaseFlow(
                         "qr.monthly.3days"
                 );
                 Analytics.logEvent(DashboardActivity.this, "Click", "page_view_exit");
                 dialog.dismiss();
             }
         });
-        billingManager.showPrice("qr.monthly.3days", txtPrice);
+        billingManager.setPriceText("qr.monthly.3days", txtPrice);
         if (!isFinishing()) {
             dialog.show();
         }
@@ -231,19 +231,19 @@ public class DashboardActivity extends AppCompatActivity implements PurchasesUpd
                     }
                 });
 
-        viewPager.b(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
 
             }
 
             @Override
-            public void b(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
 
             @Override
-            public void c(int i) {
+            public void onPageSelected(int i) {
                 if (i == 0) {
                     navigationView.setSelectedItemId(R.id.nav_scan);
                 } else if (i == 1) {

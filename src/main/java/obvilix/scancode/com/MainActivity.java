@@ -61,7 +61,7 @@ public class MainActivity extends AppCompatActivity {
                     }
                 }
             } else {
-                error.a();
+                error.getMessage();
             }
         }
     };
@@ -70,17 +70,17 @@ public class MainActivity extends AppCompatActivity {
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         setIntent(intent);
-        Branch.InitSessionBuilder session = Branch.K0(this);
+        Branch.InitSessionBuilder session = Branch.sessionBuilder(this);
         session.withCallback(channelListener);
-        session.b();
+        session.reInit();
     }
 
     @Override
     public void onStart() {
         super.onStart();
-        Branch.InitSessionBuilder session = Branch.K0(this);
+        Branch.InitSessionBuilder session = Branch.sessionBuilder(this);
         session.withCallback(channelListener);
         session.withData(getIntent() != null ? getIntent().getData() : null);
-        session.a();
+        session.init();
     }
 }

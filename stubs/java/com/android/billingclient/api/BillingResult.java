@@ -1,0 +1,26 @@
+/*
+ * Stand-in for Play Billing (com.android.billingclient.api) with the SkuDetails API, which is not
+ * served: an in-memory store with only the members that the app calls. It knows only the products
+ * that a test adds and answers unpaid unless a test lets the next purchase through. Answers arrive
+ * on the main looper.
+ */
+package com.android.billingclient.api;
+
+public class BillingResult {
+
+    private final int responseCode;
+    private final String debugMessage;
+
+    BillingResult(int responseCode, String debugMessage) {
+        this.responseCode = responseCode;
+        this.debugMessage = debugMessage;
+    }
+
+    public int getResponseCode() {
+        return responseCode;
+    }
+
+    public String getDebugMessage() {
+        return debugMessage;
+    }
+}

@@ -1,0 +1,16 @@
+/*
+ * Stand-in for Unity Ads (no version is served): only the members that the app calls. Listeners
+ * are kept and told; a placement is ready only after a test calls UnityAds.setReady. Answers
+ * arrive on the main looper.
+ */
+package com.unity3d.ads;
+
+public interface IUnityAdsListener {
+    void onUnityAdsReady(String placementId);
+
+    void onUnityAdsStart(String placementId);
+
+    void onUnityAdsFinish(String placementId, UnityAds.FinishState finishState);
+
+    void onUnityAdsError(UnityAds.UnityAdsError error, String message);
+}

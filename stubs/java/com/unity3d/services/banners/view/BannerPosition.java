@@ -1,0 +1,10 @@
+/*
+ * Stand-in for Unity Ads (no version is served): only the members that the app calls. Listeners
+ * are kept and told; a placement is ready only after a test calls UnityAds.setReady. Answers
+ * arrive on the main looper.
+ */
+package com.unity3d.services.banners.view;
+
+public enum BannerPosition {
+    BOTTOM_CENTER
+}
