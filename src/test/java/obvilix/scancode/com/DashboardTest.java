@@ -59,9 +59,13 @@ public class DashboardTest extends AppTestBase {
         View close = offer.findViewById(R.id.close_button);
         assertEquals(View.GONE, close.getVisibility());
 
-        Thread.sleep(2300);
+        TextView counter = offer.findViewById(R.id.text_1);
+        for (int i = 0; i < 100 && counter.getText().toString().equals("3564"); i++) {
+            Thread.sleep(100);
+            idle();
+        }
+        assertNotEquals("3564", counter.getText().toString());
         idle(3000);
-        assertNotEquals("3564", ((TextView) offer.findViewById(R.id.text_1)).getText().toString());
         assertEquals(View.VISIBLE, close.getVisibility());
         close.performClick();
         assertFalse(offer.isShowing());

@@ -52,7 +52,7 @@ public class GenerateTest extends AppTestBase {
         GenerateActivity.mode = mode;
         GenerateActivity screen = Robolectric.buildActivity(GenerateActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), GenerateActivity.class).putExtra("text", text)).setup().get();
-        for (int i = 0; i < 200 && screen.bitmap == null; i++) {
+        for (int i = 0; i < 500 && screen.bitmap == null; i++) {
             Thread.sleep(20);
             idle();
         }

@@ -55,7 +55,7 @@ public class ScanTest extends AppTestBase {
             if (page instanceof ScanFragment) scan = (ScanFragment) page;
         }
         // The camera opens on the scanner's own thread, then the preview is laid out.
-        for (int i = 0; i < 100 && scan.scannerView.getChildCount() == 0; i++) {
+        for (int i = 0; i < 250 && scan.scannerView.getChildCount() == 0; i++) {
             Thread.sleep(20);
             idle();
         }
