@@ -10,7 +10,6 @@
 #include <unistd.h>
 
 typedef struct {
-    jint index;
     jboolean visible;
     jlong duration;
     jlong current_time;
@@ -53,7 +52,6 @@ JNIEXPORT jobject JNICALL Java_org_libpag_PAGFilter_FromPAGFile(JNIEnv *env, jcl
         return NULL;
     }
     Filter *filter = calloc(1, sizeof(Filter));
-    filter->index = index;
     filter->visible = JNI_TRUE;
     return make(env, "org/libpag/PAGFilter", (jlong) (intptr_t) filter);
 }

@@ -18,7 +18,7 @@ public final class UnityAds {
 
     public enum FinishState { ERROR, SKIPPED, COMPLETED }
 
-    public enum UnityAdsError { NOT_INITIALIZED, INTERNAL_ERROR, SHOW_ERROR }
+    public enum UnityAdsError { INTERNAL_ERROR }
 
     private static final List<IUnityAdsListener> listeners = new CopyOnWriteArrayList<>();
     private static final Set<String> ready = new HashSet<>();
