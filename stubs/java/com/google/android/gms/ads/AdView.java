@@ -12,7 +12,6 @@ import android.widget.FrameLayout;
 /** A plain view that takes the banner's place in a layout. */
 public class AdView extends FrameLayout {
 
-    private AdSize adSize;
     private AdListener adListener;
 
     public AdView(Context context) {
@@ -21,7 +20,6 @@ public class AdView extends FrameLayout {
     }
 
     public void setAdSize(AdSize adSize) {
-        this.adSize = adSize;
         setMinimumHeight((int) (adSize.height * getResources().getDisplayMetrics().density));
     }
 
