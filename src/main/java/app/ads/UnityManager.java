@@ -210,8 +210,10 @@ public class UnityManager {
                 public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String placementId) {
 
                     // Only errors for "inter" close the dialog and reach the callback; errors for
-                    // other placements are ignored.
+                    // other placements are ignored. An "inter" error ends the wait, so the listener
+                    // is removed and a later ready event shows nothing.
                     if (placementId.equals("inter")) {
+                        UnityAds.removeListener(this);
                         if (progressDialog != null && progressDialog.isShowing()) {
                             progressDialog.dismiss();
                         }
@@ -267,9 +269,11 @@ public class UnityManager {
 
         @Override
         public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String s) {
-            // Unlike the finish handler, errors here are not filtered by placement and do not
-            // remove the listener.
-            callback.onError(unityAdsError.toString());
+            // Errors for other placements (the banner) are not this ad's. Unlike the finish
+            // handler, an error does not remove the listener.
+            if (s.equals("inter")) {
+                callback.onError(unityAdsError.toString());
+            }
         }
     }
 }

@@ -155,7 +155,8 @@ public class BillingManager {
     }
 
     /**
-     * Only one callback is held. Each call to setPriceText that misses replaces the previous one.
+     * Only one callback is held. Each call to setPriceText that misses replaces the previous one,
+     * and the new one hands on to it once it has filled its own label.
      */
     public SkuCallback skuCallback = null;
 
@@ -269,6 +270,7 @@ public class BillingManager {
             details[0] = skuDetailsLiveData.getValue().get(sku);
         }
         if (details[0] == null) {
+            final SkuCallback previous = skuCallback;
             skuCallback = new SkuCallback() {
                 @Override
                 public void onLoaded() {
@@ -284,6 +286,9 @@ public class BillingManager {
                     textView.setText(String.format(textView.getText().toString(), details[0].getPrice()));
 
                     skuCallback = null;
+                    if (previous != null) {
+                        previous.onLoaded();
+                    }
                 }
             };
             querySubscriptions();

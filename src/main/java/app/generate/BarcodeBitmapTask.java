@@ -2,7 +2,6 @@ package app.generate;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.net.Uri;
 import android.os.AsyncTask;
 
 import com.google.zxing.BarcodeFormat;
@@ -18,7 +17,7 @@ public class BarcodeBitmapTask extends AsyncTask<Void, Void, Bitmap> {
     public String content;
     public Callback callback;
 
-    public static int currentMode = 0;
+    public int currentMode = 0;
 
     public interface Callback {
         void onBitmapCreated(Bitmap bitmap);
@@ -63,7 +62,7 @@ public class BarcodeBitmapTask extends AsyncTask<Void, Void, Bitmap> {
     public final Bitmap BarcodeBitmap(String btxt) throws WriterException {
         int width = 1080;
         int height = 640;
-        String contentsToEncode = Uri.encode(btxt);
+        String contentsToEncode = btxt;
         MultiFormatWriter codeWriter;
         BitMatrix bitMatrix;
         codeWriter = new MultiFormatWriter();

@@ -35,4 +35,9 @@ public class PAGFilter {
     public native void setExcludedFromTimeline(boolean excluded);
 
     private native void nativeRelease();
+
+    @Override
+    protected void finalize() {
+        nativeRelease();
+    }
 }

@@ -5,6 +5,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -140,10 +141,10 @@ public class ScanFragment extends Fragment implements PurchasesUpdatedListener {
         flashOn = prefStore.getBoolean("flash", false);
         autoFocusOn = prefStore.getBoolean("focus", true);
         cameraId = prefStore.getInt("cam_id");
+        saveBackCameraId(); // Make sure backCameraId is set
         if (cameraId == -1) {
             cameraId = backCameraId;
         }
-        saveBackCameraId(); // Make sure backCameraId is set
     }
 
     /**
@@ -321,6 +322,10 @@ public class ScanFragment extends Fragment implements PurchasesUpdatedListener {
 
                 String imageFilePath = BitmapUtils.getPathFromUri(hostActivity, imageReturnedIntent.getData());
                 String resFromImg = decodeQrBitmap(loadBitmap(imageFilePath));
+                if (resFromImg == null) {
+                    Toast.makeText(hostActivity, "No code found in this image", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 ArrayList<String> previousRes = PreferenceStore.getInstance(appContext).getStringList("result_list");
                 previousRes.add(resFromImg);
                 PreferenceStore.getInstance(appContext).putStringList("result_list", previousRes);
@@ -371,6 +376,9 @@ public class ScanFragment extends Fragment implements PurchasesUpdatedListener {
 
     public static String decodeQrBitmap(Bitmap bMap) {
         String contents = null;
+        if (bMap == null) {
+            return contents;
+        }
 
         int[] intArray = new int[bMap.getWidth() * bMap.getHeight()];
         bMap.getPixels(intArray, 0, bMap.getWidth(), 0, 0, bMap.getWidth(), bMap.getHeight());
@@ -398,6 +406,7 @@ public class ScanFragment extends Fragment implements PurchasesUpdatedListener {
             bm = BitmapFactory.decodeStream(fis, null, new BitmapFactory.Options() {{
                 inPreferredConfig = Bitmap.Config.ARGB_8888;
             }});
+            fis.close();
         } catch (final Exception e) {
             e.printStackTrace();
         }
@@ -462,8 +471,14 @@ public class ScanFragment extends Fragment implements PurchasesUpdatedListener {
         text_2 = dialog.findViewById(R.id.text_2);
         text_3 = dialog.findViewById(R.id.text_3);
 
-        Timer t = new Timer();
+        final Timer t = new Timer();
         t.schedule(new RandomCounterTask(text_1, text_2, text_3), 2000, 2000);
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialogInterface) {
+                t.cancel();
+            }
+        });
 
         TextView txtPrice = dialog.findViewById(R.id.txtPrice);
         TextView textView = dialog.findViewById(R.id.txtPrivacy);

@@ -2,6 +2,7 @@ package obvilix.scancode.com;
 
 import android.Manifest;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
@@ -152,9 +153,15 @@ public class DashboardActivity extends AppCompatActivity implements PurchasesUpd
         TextView text_two = dialog.findViewById(R.id.text_2);
         TextView text_three = dialog.findViewById(R.id.text_3);
 
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         RandomCounterTask counterTask = new RandomCounterTask(text_one, text_two, text_three);
         timer.schedule(counterTask, 2000, 2000);
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialogInterface) {
+                timer.cancel();
+            }
+        });
 
         final TextView txtPrice = dialog.findViewById(R.id.txtPrice);
         TextView txtPrivacy = dialog.findViewById(R.id.txtPrivacy);

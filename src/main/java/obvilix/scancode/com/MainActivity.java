@@ -20,6 +20,7 @@ import org.json.JSONObject;
 public class MainActivity extends AppCompatActivity {
 
     public PrefsHelper preferences;
+    public Handler handler = new Handler();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -30,7 +31,7 @@ public class MainActivity extends AppCompatActivity {
         }
         preferences = new PrefsHelper(this);
         setContentView(R.layout.activity_main);
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 Intent intent;
@@ -65,6 +66,12 @@ public class MainActivity extends AppCompatActivity {
             }
         }
     };
+
+    @Override
+    public void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
 
     @Override
     public void onNewIntent(Intent intent) {

@@ -104,6 +104,7 @@ public class AdsTest extends AppTestBase {
     public void unityInterstitialShowsWhenReadyOrWaitsBehindProgress() {
         UnityAds.setReady("inter");
         new UnityManager(activity).showInterstitial(unity);
+        UnityAds.reportError(UnityAds.UnityAdsError.INTERNAL_ERROR, "banner");
         idle();
         assertEquals("finished;", outcome.toString());
 
@@ -126,6 +127,9 @@ public class AdsTest extends AppTestBase {
         assertTrue(waiting.progressDialog.isShowing());
         UnityAds.reportError(UnityAds.UnityAdsError.INTERNAL_ERROR, "inter");
         assertFalse(waiting.progressDialog.isShowing());
+        assertEquals("error INTERNAL_ERROR;", outcome.toString());
+        UnityAds.setReady("inter");
+        idle();
         assertEquals("error INTERNAL_ERROR;", outcome.toString());
     }
 

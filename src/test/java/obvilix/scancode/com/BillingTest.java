@@ -60,15 +60,24 @@ public class BillingTest extends AppTestBase {
     public void priceTextIsFilledFromItsFormatOnceTheProductIsKnown() {
         BillingManager billing = new BillingManager(activity, listener);
         TextView price = new TextView(activity);
+        TextView other = new TextView(activity);
         price.setText("then %s a month");
+        other.setText("%s");
         billing.setPriceText(SKU, price);
+        billing.setPriceText(SKU, other);
         idle();
         assertEquals("then %s a month", price.getText().toString());
 
         knowProduct();
-        billing.setPriceText(SKU, price);
+        billing.querySubscriptions();
         idle();
         assertEquals("then $4.99 a month", price.getText().toString());
+        assertEquals("$4.99", other.getText().toString());
+
+        TextView later = new TextView(activity);
+        later.setText("%s");
+        billing.setPriceText(SKU, later);
+        assertEquals("$4.99", later.getText().toString());
     }
 
     @Test

@@ -72,5 +72,6 @@ public class GenerateTest extends AppTestBase {
         Bitmap barcode = generate(1, "ORDER-2718");
         assertEquals("ORDER-2718", ScanFragment.decodeQrBitmap(barcode));
         assertEquals(640, barcode.getHeight());
+        assertEquals("A 1/2", ScanFragment.decodeQrBitmap(generate(1, "A 1/2")));
     }
 }

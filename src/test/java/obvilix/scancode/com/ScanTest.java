@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import app.main.prefs.PreferenceStore;
 import app.scan.ui.ScanFragment;
@@ -155,6 +156,10 @@ public class ScanTest extends AppTestBase {
         pickImage(image);
         assertEquals(Collections.singletonList("WIFI:S:home;;"), results());
         startedFrom(dashboard, ScanActivity.class);
+
+        pickImage(new File(dashboard.getCacheDir(), "missing.png"));
+        assertEquals("No code found in this image", ShadowToast.getTextOfLatestToast());
+        assertEquals(Collections.singletonList("WIFI:S:home;;"), results());
     }
 
     @Test
