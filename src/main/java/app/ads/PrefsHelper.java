@@ -23,7 +23,7 @@ public class PrefsHelper {
         return prefs.getBoolean(key, false);
     }
 
-    public void putBoolean2(String key, boolean value) {
+    public void putBoolean(String key, boolean value) {
         // A null key throws before any edit starts. apply() writes in the background.
         checkNotNull(key);
         prefs.edit().putBoolean(key, value).apply();

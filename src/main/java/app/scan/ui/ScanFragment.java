@@ -530,7 +530,7 @@ public class ScanFragment extends Fragment implements PurchasesUpdatedListener {
     @Override
     public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases) {
         if (billingResult.getResponseCode() == 0) {
-            purchaseStore.putBoolean2("purchased", true);
+            purchaseStore.putBoolean("purchased", true);
 
             Analytics.logEvent(getActivity(), "Paid Success", "redeem_start_trial");
 

@@ -104,7 +104,7 @@ public class DashboardActivity extends AppCompatActivity implements PurchasesUpd
     @Override
     public void onPurchasesUpdated(final BillingResult billingResult, final List<Purchase> purchases) {
         if (billingResult.getResponseCode() == 0) {
-            preferences.putBoolean2("purchased", true);
+            preferences.putBoolean("purchased", true);
             billingManager.acknowledgePurchase(billingResult, purchases);
             Analytics.logEvent(this, "Paid Sucess", "exit_start_trial");
             Toast.makeText(this, "You are successfully Subscribed", Toast.LENGTH_SHORT).show();

@@ -59,7 +59,7 @@ public class PaymentActivity extends FullscreenActivity implements PurchasesUpda
     @Override
     public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases) {
         if (billingResult.getResponseCode() == 0) {
-            preferences.putBoolean2("purchased", true);
+            preferences.putBoolean("purchased", true);
             billingManager.acknowledgePurchase(billingResult, purchases);
             openDashboard();
         }

@@ -61,13 +61,13 @@ public class AdsTest extends AppTestBase {
 
     @Test
     public void bannerIsHiddenWhenPaidElseAdMobWithUnityInItsPlaceOnError() {
-        new PrefsHelper(activity).putBoolean2("purchased", true);
+        new PrefsHelper(activity).putBoolean("purchased", true);
         RelativeLayout paid = new RelativeLayout(activity);
         BannerLauncher.show(activity, paid, true);
         assertEquals(View.GONE, paid.getVisibility());
         assertEquals(0, paid.getChildCount());
 
-        new PrefsHelper(activity).putBoolean2("purchased", false);
+        new PrefsHelper(activity).putBoolean("purchased", false);
         RelativeLayout container = new RelativeLayout(activity);
         BannerLauncher.show(activity, container, true);
         assertTrue(container.getChildAt(0) instanceof AdView);
@@ -93,7 +93,7 @@ public class AdsTest extends AppTestBase {
         idle();
         assertEquals("dismissed;dismissed;", outcome.toString());
 
-        new PrefsHelper(activity).putBoolean2("purchased", true);
+        new PrefsHelper(activity).putBoolean("purchased", true);
         InterstitialAds paid = new InterstitialAds(activity);
         assertNull(paid.interstitialAd);
         paid.show(admob);

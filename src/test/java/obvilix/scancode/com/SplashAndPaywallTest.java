@@ -32,7 +32,7 @@ public class SplashAndPaywallTest extends AppTestBase {
         assertEquals("SPLASH", startedFrom(splash, PaymentActivity.class).getStringExtra("FROM"));
         assertTrue(splash.isFinishing());
 
-        new PrefsHelper(splash).putBoolean2("purchased", true);
+        new PrefsHelper(splash).putBoolean("purchased", true);
         MainActivity paid = start(MainActivity.class, null);
         idle(2000);
         startedFrom(paid, DashboardActivity.class);
