@@ -1,12 +1,12 @@
 package org.libpag;
 
-import lib.util.load.LibraryLoader;
+import org.extra.tools.LibraryLoadUtils;
 
 public class PAGFilter {
     public long nativeContext;
 
     static {
-        LibraryLoader.loadLibrary("libpag");
+        LibraryLoadUtils.loadLibrary("libpag");
         nativeInit();
     }
 
