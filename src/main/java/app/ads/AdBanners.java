@@ -39,7 +39,6 @@ public class AdBanners {
             @Override
             public void onAdFailedToLoad(LoadAdError adError) {
                 callback.onError(adError.getMessage());
-                shouldShow(false);
             }
         });
         layout.addView(bannerView);
@@ -61,10 +60,6 @@ public class AdBanners {
         int adWidth = (int) (adWidthPixels / density);
         adSize = AdSize.getCurrentOrientationBannerAdSizeWithWidth(context, adWidth);
         return adSize;
-    }
-
-    public static boolean shouldShow(boolean show) {
-        return show;
     }
 
 }

@@ -41,7 +41,6 @@ public class InterstitialAds {
             @Override
             public void onAdFailedToLoad(int errorCode) {
                 super.onAdFailedToLoad(errorCode);
-                String message = "onAdFailedToLoad " + errorCode;
             }
 
             @Override
@@ -84,7 +83,6 @@ public class InterstitialAds {
                     if (InterstitialAds.this.callback != null) {
                         InterstitialAds.this.callback.onAdFailed();
                     }
-                    String message = "onAdFailedToLoad " + errorCode;
                 }
 
                 @Override

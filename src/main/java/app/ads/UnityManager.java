@@ -56,10 +56,6 @@ public class UnityManager {
         });
     }
 
-    public static String getTag(UnityManager manager) {
-        return manager.TAG;
-    }
-
     public void showBanner(final RelativeLayout layout) {
         //keep listening for banner
         if (UnityAds.isReady("banner")) {
@@ -72,7 +68,6 @@ public class UnityManager {
                 public void onUnityAdsReady(String placementId) {
                     // Ready events arrive for any placement, so "banner" is checked again here.
                     if (UnityAds.isReady("banner")) {
-                        getTag(UnityManager.this);
                         // The listener is removed before loading so a later ready event cannot
                         // load a second banner.
                         UnityAds.removeListener(this);
@@ -114,7 +109,6 @@ public class UnityManager {
 
         @Override
         public void onUnityBannerLoaded(String placementId, View view) {
-            getTag(UnityManager.this);
             final View banner = view;
             // Callbacks may arrive off the main thread, but view changes must run on the UI
             // thread.
@@ -128,7 +122,6 @@ public class UnityManager {
                         layout.removeAllViews();
                         layout.setGravity(Gravity.CENTER);
                         layout.addView(banner);
-                        getTag(UnityManager.this);
                     }
                 }
             });
@@ -136,7 +129,6 @@ public class UnityManager {
 
         @Override
         public void onUnityBannerUnloaded(String placementId) {
-            getTag(UnityManager.this);
         }
 
         @Override
@@ -156,9 +148,6 @@ public class UnityManager {
 
         @Override
         public void onUnityBannerError(String s) {
-            getTag(UnityManager.this);
-            String message = "showBanner: 5 " + s;
-
         }
     }
 
@@ -184,7 +173,6 @@ public class UnityManager {
                     // Ready events come for every placement, so "inter" readiness is checked
                     // again.
                     if (UnityAds.isReady("inter")) {
-                        getTag(UnityManager.this);
                         // One-shot: the listener is removed first so a later ready event cannot
                         // show the ad twice.
                         UnityAds.removeListener(this);

@@ -212,7 +212,6 @@ public class BillingManager {
                     @Override
                     public void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> skuDetailsList) {
                         int code = billingResult.getResponseCode();
-                        String msg = billingResult.getDebugMessage();
                         // Only code 0 changes skuDetailsLiveData. Every other code keeps the
                         // previous map and does not call skuCallback.
                         switch (code) {
@@ -222,10 +221,8 @@ public class BillingManager {
                             case 4:
                             case 5:
                             case 6:
-                                String info_0 = "onSkuDetailsResponse: " + code + " " + msg;
                                 break;
                             case 0:
-                                String info_1 = "onSkuDetailsResponse: " + code + " " + msg;
                                 // A null list publishes an empty map and returns before
                                 // skuCallback runs.
                                 if (skuDetailsList == null) {
@@ -244,11 +241,9 @@ public class BillingManager {
                                     callback.onLoaded();
                                 }
 
-                                String info_2 = "onSkuDetailsResponse: count " + mapSkus.size();
                                 break;
                             case 1:
                             default:
-                                String info_3 = "onSkuDetailsResponse: " + code + " " + msg;
                         }
                     }
                 };
@@ -340,15 +335,12 @@ public class BillingManager {
                 @Override
                 public void onBillingSetupFinished(BillingResult billingResult) {
                     if (billingResult.getResponseCode() == 0) {
-                        String info = "onBillingSetupFinished() response: " + billingResult.getResponseCode();
                         if (runnable != null) {
                             runnable.run();
                         }
 
                         // A reconnect also reloads the subscription details.
                         querySubscriptions();
-                    } else {
-                        String info = "onBillingSetupFinished() error code: " + billingResult.getResponseCode();
                     }
                 }
 

@@ -163,7 +163,6 @@ public class BarcodeScanner extends BarcodeScannerView {
                 }
             }
         } catch(RuntimeException e) {
-            e.toString();
         }
     }
 

@@ -52,7 +52,6 @@ public class MainActivity extends AppCompatActivity {
         @Override
         public void onInitFinished(JSONObject object, BranchError error) {
             if (error == null) {
-                object.toString();
                 String channel = object.optString("~channel", "");
                 if (!TextUtils.isEmpty(channel)) {
                     try {
@@ -61,8 +60,6 @@ public class MainActivity extends AppCompatActivity {
                     } catch (Exception th) {
                     }
                 }
-            } else {
-                error.getMessage();
             }
         }
     };
