@@ -55,9 +55,9 @@ public class BillingManager {
         final int len = HEX_CHARS.length;
         for (int i = 0; i < len; i++) {
             final String s = HEX_CHARS[i];
-            HEX_VALUES[(int) s.charAt(0)] = (byte) i;
+            HEX_VALUES[s.charAt(0)] = i;
             // Both cases map to the same value, so "aF" and "Af" decode alike.
-            HEX_VALUES[(int) s.toLowerCase().charAt(0)] = (byte) i;
+            HEX_VALUES[s.toLowerCase().charAt(0)] = i;
         }
     }
 

@@ -122,12 +122,12 @@ public class ScanFragment extends Fragment implements PurchasesUpdatedListener {
      * Bind all UI views.
      */
     public final void bindViews(View view) {
-        contentFrame = (ViewGroup) view.findViewById(R.id.content_frame);
-        scannerLine = (ImageView) view.findViewById(R.id.scanner_line);
+        contentFrame = view.findViewById(R.id.content_frame);
+        scannerLine = view.findViewById(R.id.scanner_line);
         scannerLine.setAnimation(AnimationUtils.loadAnimation(hostActivity, R.anim.scanner));
-        flashButton = (ImageView) view.findViewById(R.id.flash);
-        parentLayout = (RelativeLayout) view.findViewById(R.id.parent_layout);
-        galleryButton = (ImageView) view.findViewById(R.id.gallery);
+        flashButton = view.findViewById(R.id.flash);
+        parentLayout = view.findViewById(R.id.parent_layout);
+        galleryButton = view.findViewById(R.id.gallery);
         updateFlashIcon();
     }
 

@@ -3,7 +3,6 @@ package obvilix.scancode.com;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.TextView;
 
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
@@ -31,7 +30,7 @@ public class PaymentActivity extends FullscreenActivity implements PurchasesUpda
         from = getIntent().getStringExtra("FROM");
         preferences = new PrefsHelper(this);
         billingManager = new BillingManager(this, this);
-        billingManager.setPriceText("qr.monthly.3days", (TextView) findViewById(R.id.txtPrice));
+        billingManager.setPriceText("qr.monthly.3days", findViewById(R.id.txtPrice));
 
         findViewById(R.id.ic_free_trial).setOnClickListener(new View.OnClickListener() {
             @Override
