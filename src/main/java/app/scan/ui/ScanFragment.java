@@ -192,8 +192,7 @@ public class ScanFragment extends Fragment implements PurchasesUpdatedListener {
         galleryButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int checkPermission = hasStoragePermission() ? 0 : -1;
-                if (checkPermission != 0) {
+                if (!hasStoragePermission()) {
                     requestStoragePermission(2731);
                 } else {
                     openGallery();
