@@ -17,7 +17,7 @@ public class BarcodeBitmapTask extends AsyncTask<Void, Void, Bitmap> {
     public String content;
     public Callback callback;
 
-    public int currentMode = 0;
+    public int currentMode = QR_MODE;
 
     public interface Callback {
         void onBitmapCreated(Bitmap bitmap);

@@ -30,7 +30,7 @@ public class GenerateActivity extends AppCompatActivity {
 
     public final void generateBarcode(final String text) {
         BarcodeBitmapTask task = new BarcodeBitmapTask();
-        if (mode == 1) {
+        if (mode == BarcodeBitmapTask.BARCODE_MODE) {
             task.setBarcodeContent(text);
         } else {
             task.setQrContent(text);
