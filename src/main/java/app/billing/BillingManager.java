@@ -83,17 +83,17 @@ public class BillingManager {
         if (length == 0) {
             return new byte[0];
         }
-        String issue = hex;
+        String padded = hex;
         int len = length;
         if (len % 2 != 0) {
             // hex is an odd number of chars: pad with a zero at the end.
-            issue += "0";
+            padded += "0";
             len++;
         }
         final byte[] buffer = new byte[len / 2];
         for (int i = 0; i < len; i += 2) {
-            final char c1 = issue.charAt(i);
-            final char c2 = issue.charAt(i + 1);
+            final char c1 = padded.charAt(i);
+            final char c2 = padded.charAt(i + 1);
             // The first character is the high nibble. i >> 1 turns the pair's start into its
             // output index, so characters 4 and 5 fill buffer[2].
             buffer[i >> 1] = (byte) ((HEX_VALUES[c1] << 4) | HEX_VALUES[c2]);
@@ -107,10 +107,10 @@ public class BillingManager {
      * already hold a map, because logStartTrial reads from it.
      */
     public void acknowledgePurchase(BillingResult billingResult, List<Purchase> list) {
-        AcknowledgePurchaseParams.Builder acknowledgePurchaseParams =
+        AcknowledgePurchaseParams.Builder paramsBuilder =
                 AcknowledgePurchaseParams.newBuilder();
-        acknowledgePurchaseParams.setPurchaseToken(list.get(0).getPurchaseToken());
-        AcknowledgePurchaseParams acknowledgePurchaseParams1 = acknowledgePurchaseParams.build();
+        paramsBuilder.setPurchaseToken(list.get(0).getPurchaseToken());
+        AcknowledgePurchaseParams acknowledgePurchaseParams = paramsBuilder.build();
 
 
         // The events are logged before the acknowledgement is sent.
@@ -122,7 +122,7 @@ public class BillingManager {
             }
         };
 
-        billingClient.acknowledgePurchase(acknowledgePurchaseParams1, listener);
+        billingClient.acknowledgePurchase(acknowledgePurchaseParams, listener);
     }
 
     /**
@@ -133,21 +133,21 @@ public class BillingManager {
         String currency = skuDetails.getPriceCurrencyCode();
         currency = (TextUtils.isEmpty(currency) ? "USD" : currency).toUpperCase();
 
-        BranchEvent event_0 = new BranchEvent(BRANCH_STANDARD_EVENT.START_TRIAL);
-        event_0.setTransactionID(purchase.getOrderId());
-        event_0.setCurrency(CurrencyType.getValue(currency));
-        event_0.setRevenue(skuDetails.getPriceAmountMicros() / 1e6);
+        BranchEvent trialEvent = new BranchEvent(BRANCH_STANDARD_EVENT.START_TRIAL);
+        trialEvent.setTransactionID(purchase.getOrderId());
+        trialEvent.setCurrency(CurrencyType.getValue(currency));
+        trialEvent.setRevenue(skuDetails.getPriceAmountMicros() / 1e6);
 
-        event_0.setDescription(skuDetails.getSku());
-        event_0.logEvent(activity);
+        trialEvent.setDescription(skuDetails.getSku());
+        trialEvent.logEvent(activity);
 
-        BranchEvent event = new BranchEvent(BRANCH_STANDARD_EVENT.PURCHASE);
-        event.setTransactionID(purchase.getOrderId());
-        event.setCurrency(CurrencyType.getValue(currency));
-        event.setRevenue(skuDetails.getPriceAmountMicros() / 1e6);
+        BranchEvent purchaseEvent = new BranchEvent(BRANCH_STANDARD_EVENT.PURCHASE);
+        purchaseEvent.setTransactionID(purchase.getOrderId());
+        purchaseEvent.setCurrency(CurrencyType.getValue(currency));
+        purchaseEvent.setRevenue(skuDetails.getPriceAmountMicros() / 1e6);
 
-        event.setDescription(skuDetails.getSku());
-        event.logEvent(activity);
+        purchaseEvent.setDescription(skuDetails.getSku());
+        purchaseEvent.logEvent(activity);
     }
 
     public interface SkuCallback {
@@ -301,11 +301,11 @@ public class BillingManager {
         executeWhenReady(new Runnable() {
             @Override
             public void run() {
-                SkuDetails skus = null;
+                SkuDetails skuDetails = null;
                 if (skuDetailsLiveData.getValue() != null) {
-                    skus = skuDetailsLiveData.getValue().get(sku);
+                    skuDetails = skuDetailsLiveData.getValue().get(sku);
                 }
-                if (skus == null) {
+                if (skuDetails == null) {
                     querySubscriptions();
                     Toast.makeText(activity, "Something went wrong with Billing, Please Try Again.", Toast.LENGTH_SHORT).show();
                 } else {
