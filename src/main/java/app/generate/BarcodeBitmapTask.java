@@ -59,15 +59,14 @@ public class BarcodeBitmapTask extends AsyncTask<Void, Void, Bitmap> {
         }
     }
 
-    public final Bitmap BarcodeBitmap(String btxt) throws WriterException {
+    public final Bitmap BarcodeBitmap(String contents) throws WriterException {
         int width = 1080;
         int height = 640;
-        String contentsToEncode = btxt;
         MultiFormatWriter codeWriter;
         BitMatrix bitMatrix;
         codeWriter = new MultiFormatWriter();
         // Encoded one pixel high; each column is stretched over the whole bitmap height
-        bitMatrix = codeWriter.encode(contentsToEncode, BarcodeFormat.CODE_128, width, 1);
+        bitMatrix = codeWriter.encode(contents, BarcodeFormat.CODE_128, width, 1);
         width = bitMatrix.getWidth();
         Bitmap bmp = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         for (int i = 0; i < width; i++) {
@@ -88,7 +87,7 @@ public class BarcodeBitmapTask extends AsyncTask<Void, Void, Bitmap> {
                     qr_width, qr_height, null
             );
 
-        } catch (IllegalArgumentException Illegalargumentexception) {
+        } catch (IllegalArgumentException e) {
             return null;
         }
         int bitMatrixWidth = bitMatrix.getWidth();
