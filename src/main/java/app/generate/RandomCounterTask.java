@@ -6,9 +6,9 @@ import java.util.Random;
 import java.util.TimerTask;
 
 public class RandomCounterTask extends TimerTask {
-    public int counterF = 3564;
-    public int counterG = 67;
-    public int counterH = 79;
+    public int firstCount = 3564;
+    public int secondCount = 67;
+    public int thirdCount = 79;
     public final TextView firstView;
     public final TextView secondView;
     public final TextView thirdView;
@@ -26,14 +26,14 @@ public class RandomCounterTask extends TimerTask {
         firstView.post(new Runnable() {
             @Override
             public void run() {
-                if (counterG > 5 && counterH > 5) {
-                    counterF -= -(2 + random.nextInt(3));
-                    counterG -= 2 + random.nextInt(3);
-                    counterH -= 2 + random.nextInt(3);
+                if (secondCount > 5 && thirdCount > 5) {
+                    firstCount += 2 + random.nextInt(3);
+                    secondCount -= 2 + random.nextInt(3);
+                    thirdCount -= 2 + random.nextInt(3);
 
-                    firstView.setText(counterF + "");
-                    secondView.setText(counterG + "");
-                    thirdView.setText(counterH + "");
+                    firstView.setText(firstCount + "");
+                    secondView.setText(secondCount + "");
+                    thirdView.setText(thirdCount + "");
                 }
             }
         });
