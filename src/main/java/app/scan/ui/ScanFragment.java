@@ -76,13 +76,13 @@ public class ScanFragment extends Fragment implements PurchasesUpdatedListener {
     public boolean flashOn, autoFocusOn;
     public int cameraId, backCameraId;
     public InterstitialAds adManager;
-    public UnityManager resultManager;
+    public UnityManager unityManager;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         adManager = new InterstitialAds(getActivity());
-        resultManager = new UnityManager(getActivity());
+        unityManager = new UnityManager(getActivity());
         loadPreferences();
         scannerView = new BarcodeScanner(hostActivity);
         purchaseStore = new PrefsHelper(getActivity());
@@ -220,7 +220,7 @@ public class ScanFragment extends Fragment implements PurchasesUpdatedListener {
                     @Override
                     public void onAdFailed() {
 
-                        resultManager.showInterstitial(new UnityManager.AdResultCallback() {
+                        unityManager.showInterstitial(new UnityManager.AdResultCallback() {
                             @Override
                             public void onFinished() {
                                 Intent intent = new Intent(getActivity(), ScanActivity.class);
@@ -250,18 +250,18 @@ public class ScanFragment extends Fragment implements PurchasesUpdatedListener {
             Intent photoPickerIntent = new Intent();
             photoPickerIntent.setType("image/*");
             photoPickerIntent.setAction(Intent.ACTION_GET_CONTENT);
-            startActivityForResult(Intent.createChooser(photoPickerIntent, "Select Picture"), IMAGE_CODE_2);
+            startActivityForResult(Intent.createChooser(photoPickerIntent, "Select Picture"), IMAGE_CODE);
         } else {
             Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 
             if (intent.resolveActivity(hostActivity.getPackageManager()) != null) {
-                startActivityForResult(intent, IMAGE_CODE_2);
+                startActivityForResult(intent, IMAGE_CODE);
 
             } else {
                 Intent photoPickerIntent = new Intent();
                 photoPickerIntent.setType("image/*");
                 photoPickerIntent.setAction(Intent.ACTION_GET_CONTENT);
-                startActivityForResult(Intent.createChooser(photoPickerIntent, "Select Picture"), IMAGE_CODE_2);
+                startActivityForResult(Intent.createChooser(photoPickerIntent, "Select Picture"), IMAGE_CODE);
             }
         }
 
@@ -296,7 +296,7 @@ public class ScanFragment extends Fragment implements PurchasesUpdatedListener {
         return read == PackageManager.PERMISSION_GRANTED && write == PackageManager.PERMISSION_GRANTED;
     }
 
-    private static final int IMAGE_CODE_2 = 3127;
+    private static final int IMAGE_CODE = 3127;
 
     @Override
     public void setMenuVisibility(boolean is) {
@@ -312,7 +312,7 @@ public class ScanFragment extends Fragment implements PurchasesUpdatedListener {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent imageReturnedIntent) {
         super.onActivityResult(requestCode, resultCode, imageReturnedIntent);
-        if (requestCode != IMAGE_CODE_2) return;
+        if (requestCode != IMAGE_CODE) return;
         if (resultCode != Activity.RESULT_OK) return;
         if (imageReturnedIntent == null) {
             Toast.makeText(hostActivity, "Image is corrupted", Toast.LENGTH_SHORT).show();
@@ -339,7 +339,7 @@ public class ScanFragment extends Fragment implements PurchasesUpdatedListener {
 
                     @Override
                     public void onAdFailed() {
-                        resultManager.showInterstitial(new UnityManager.AdResultCallback() {
+                        unityManager.showInterstitial(new UnityManager.AdResultCallback() {
                             @Override
                             public void onFinished() {
                                 Intent intent = new Intent(getActivity(), ScanActivity.class);
