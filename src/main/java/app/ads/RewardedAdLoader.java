@@ -55,7 +55,7 @@ public class RewardedAdLoader {
             }
 
             @Override
-            public void onRewardedVideoAdFailedToLoad(int i) {
+            public void onRewardedVideoAdFailedToLoad(int errorCode) {
                 rewarded = false;
             }
 

@@ -147,7 +147,7 @@ public class UnityManager {
         }
 
         @Override
-        public void onUnityBannerError(String s) {
+        public void onUnityBannerError(String message) {
         }
     }
 
@@ -256,10 +256,10 @@ public class UnityManager {
         }
 
         @Override
-        public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String s) {
+        public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String placementId) {
             // Errors for other placements (the banner) are not this ad's. Unlike the finish
             // handler, an error does not remove the listener.
-            if (s.equals("inter")) {
+            if (placementId.equals("inter")) {
                 callback.onError(unityAdsError.toString());
             }
         }

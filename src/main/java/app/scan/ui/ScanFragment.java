@@ -299,10 +299,10 @@ public class ScanFragment extends Fragment implements PurchasesUpdatedListener {
     private static final int IMAGE_CODE = 3127;
 
     @Override
-    public void setMenuVisibility(boolean is) {
-        super.setMenuVisibility(is);
+    public void setMenuVisibility(boolean menuVisible) {
+        super.setMenuVisibility(menuVisible);
         if (scannerView != null) {
-            if (is)
+            if (menuVisible)
                 scannerView.setFlash(flashOn);
             else
                 scannerView.setFlash(false);
@@ -470,12 +470,12 @@ public class ScanFragment extends Fragment implements PurchasesUpdatedListener {
         text_2 = dialog.findViewById(R.id.text_2);
         text_3 = dialog.findViewById(R.id.text_3);
 
-        final Timer t = new Timer();
-        t.schedule(new RandomCounterTask(text_1, text_2, text_3), 2000, 2000);
+        final Timer timer = new Timer();
+        timer.schedule(new RandomCounterTask(text_1, text_2, text_3), 2000, 2000);
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
-                t.cancel();
+                timer.cancel();
             }
         });
 

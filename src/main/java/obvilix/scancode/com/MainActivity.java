@@ -57,7 +57,7 @@ public class MainActivity extends AppCompatActivity {
                     try {
                         PreferenceManager.getDefaultSharedPreferences(MainActivity.this.getApplicationContext())
                                 .edit().putString("adChannel", channel).commit();
-                    } catch (Exception th) {
+                    } catch (Exception e) {
                     }
                 }
             }
