@@ -323,8 +323,8 @@ public class BillingManager {
     }
 
     /**
-     * When isReady() is true the runnable runs at once. Otherwise it runs only if setup ends with a response code
-     * equal to 0. Any other code drops it.
+     * When isReady() is true the runnable runs at once. Otherwise it runs only if setup ends with a
+     * response code equal to 0. Any other code drops it.
      */
     private void executeWhenReady(final Runnable runnable) {
         if (billingClient.isReady()) {

@@ -376,7 +376,7 @@ public class ScanFragment extends Fragment implements PurchasesUpdatedListener {
     public static String decodeQrBitmap(Bitmap bMap) {
         String contents = null;
         if (bMap == null) {
-            return contents;
+            return null;
         }
 
         int[] intArray = new int[bMap.getWidth() * bMap.getHeight()];

@@ -43,7 +43,7 @@ public class BillingClient {
     public void startConnection(final BillingClientStateListener stateListener) {
         post(() -> {
             ready = true;
-            stateListener.onBillingSetupFinished(new BillingResult(0, ""));
+            stateListener.onBillingSetupFinished(new BillingResult(0));
         });
     }
 
@@ -51,14 +51,14 @@ public class BillingClient {
     public void querySkuDetailsAsync(final SkuDetailsParams params, final SkuDetailsResponseListener responseListener) {
         post(() -> {
             if (products.isEmpty()) {
-                responseListener.onSkuDetailsResponse(new BillingResult(3, "Billing service unavailable"), null);
+                responseListener.onSkuDetailsResponse(new BillingResult(3), null);
                 return;
             }
             List<SkuDetails> found = new ArrayList<>();
             for (String sku : params.skusList) {
                 if (products.containsKey(sku)) found.add(products.get(sku));
             }
-            responseListener.onSkuDetailsResponse(new BillingResult(0, ""), found);
+            responseListener.onSkuDetailsResponse(new BillingResult(0), found);
         });
     }
 
@@ -71,18 +71,18 @@ public class BillingClient {
         post(() -> {
             if (through) {
                 Purchase purchase = new Purchase("GPA.0000-" + order, "token-" + order, params.skuDetails.getSku());
-                listener.onPurchasesUpdated(new BillingResult(0, ""), Collections.singletonList(purchase));
+                listener.onPurchasesUpdated(new BillingResult(0), Collections.singletonList(purchase));
             } else {
-                listener.onPurchasesUpdated(new BillingResult(1, "User canceled"), null);
+                listener.onPurchasesUpdated(new BillingResult(1), null);
             }
         });
-        return new BillingResult(0, "");
+        return new BillingResult(0);
     }
 
     public void acknowledgePurchase(final AcknowledgePurchaseParams params, final AcknowledgePurchaseResponseListener responseListener) {
         post(() -> {
             acknowledgedTokens.add(params.purchaseToken);
-            responseListener.onAcknowledgePurchaseResponse(new BillingResult(0, ""));
+            responseListener.onAcknowledgePurchaseResponse(new BillingResult(0));
         });
     }
 
